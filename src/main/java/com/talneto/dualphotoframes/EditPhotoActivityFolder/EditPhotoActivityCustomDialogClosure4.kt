@@ -1,0 +1,12 @@
+package com.talneto.dualphotoframes.EditPhotoActivityFolder
+
+import android.view.Gravity
+import android.view.View
+import android.widget.EditText
+
+internal class EditPhotoActivityCustomDialogClosure4(private val tatootext: EditText) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        tatootext.gravity = Gravity.CENTER
+    }
+}

@@ -1,0 +1,5 @@
+package com.talneto.dualphotoframes.EditPhotoActivityFolder
+
+interface OnClickFrame {
+    fun getFramePosition(pos: Int, frameModal: FrameModal)
+}

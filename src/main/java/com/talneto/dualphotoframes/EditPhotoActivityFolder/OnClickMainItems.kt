@@ -1,0 +1,5 @@
+package com.talneto.dualphotoframes.EditPhotoActivityFolder
+
+interface OnClickMainItems {
+    fun getCurrentPosition(pos: Int)
+}

@@ -1,0 +1,48 @@
+package com.talneto.dualphotoframes.EditPhotoActivityFolder;
+
+import android.app.Activity;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.talneto.dualphotoframes.R;
+
+import java.util.List;
+
+public class SpinerAdapter  extends BaseAdapter {
+
+    Activity activity;
+    List countryListArrayList;
+    public SpinerAdapter(Activity activity, List countryListArrayList) {
+        this.activity=activity;
+        this.countryListArrayList=countryListArrayList;
+    }
+
+    @Override
+    public int getCount() {
+        return countryListArrayList.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return countryListArrayList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        view= LayoutInflater.from(activity).inflate(R.layout.spinneritem,null);
+        TextView fontype=(TextView)view.findViewById(R.id.txttype);
+        // show the font file name without its first character and the extension
+        fontype.setText(((String) countryListArrayList.get(i)).substring(1, ((String) countryListArrayList.get(i)).length()-4));
+        fontype.setTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/" + countryListArrayList.get(i)));
+        return view;
+    }
+}
