@@ -4,7 +4,7 @@ import android.graphics.Matrix
 import android.util.Log
 import android.view.View
 
-internal class EditPhotoActivityFirstTimeClosure1x1(private val owner: EditPhotoActivity.FirstTimeAction) : Runnable {
+internal class EditPhotoActivityFirstTimeClosure1x1(private val owner: EditPhotoActivityFirstTimeClosure) : Runnable {
 
     override fun run() {
 

@@ -2,7 +2,7 @@ package com.talneto.dualphotoframes.EditPhotoActivityFolder
 
 import com.talneto.dualphotoframes.Utils.UtilsCal
 
-internal class EditPhotoActivityOnActivityResultRunClosure1x1(private val outer: OnActivityResultThread) : Runnable {
+internal class EditPhotoActivityOnActivityResultRunClosure1x1(private val outer: EditPhotoActivityOnActivityResultClosure) : Runnable {
 
     override
     fun run() {

@@ -30,6 +30,7 @@ import com.talneto.dualphotoframes.EditPhotoActivityFolder.Callback_C
 import com.talneto.dualphotoframes.EditPhotoActivityFolder.EditPhotoActivity
 import com.talneto.dualphotoframes.EditPhotoActivityFolder.FrameAdapter
 import com.talneto.dualphotoframes.EditPhotoActivityFolder.FrameModal
+import com.talneto.dualphotoframes.EditPhotoActivityFolder.InterstialAdListener
 import com.talneto.dualphotoframes.EditPhotoActivityFolder.MyImageRequestListener
 import com.talneto.dualphotoframes.EditPhotoActivityFolder.OnClickFrame
 import com.talneto.dualphotoframes.R
@@ -288,7 +289,7 @@ class FramesActivity : AppCompatActivity(), OnClickFrame, BillingProcessor.IBill
         mInterstitialAd.adUnitId = this.getString(R.string.interstial_ads_unit_id)
         val adRequest = AdRequest.Builder().build()
         mInterstitialAd.loadAd(adRequest)
-        mInterstitialAd.adListener = InterstitialAdListener(mInterstitialAd)
+        mInterstitialAd.adListener = InterstialAdListener(mInterstitialAd)
     }
 
     // Resource name without the file extension, 0 if no bundled drawable exists

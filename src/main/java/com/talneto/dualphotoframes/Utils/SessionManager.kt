@@ -1,0 +1,3 @@
+package com.talneto.dualphotoframes.Utils
+
+class SessionManager

@@ -1,0 +1,74 @@
+// Stand-in for the Firebase Realtime Database reference (not served here): a path into the local
+// JSON tree; a listener gets the node once, on the main thread.
+package com.google.firebase.database;
+
+import com.google.firebase.FirebaseStub;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+public final class DatabaseReference {
+    private final FirebaseDatabase database;
+    private final String path;
+
+    DatabaseReference(FirebaseDatabase database, String path) {
+        this.database = database;
+        this.path = trim(path == null ? "" : path);
+    }
+
+    private static String trim(String p) {
+        while (p.startsWith("/")) p = p.substring(1);
+        while (p.endsWith("/")) p = p.substring(0, p.length() - 1);
+        return p;
+    }
+
+    public FirebaseDatabase getDatabase() {
+        return database;
+    }
+
+    public String getKey() {
+        if (path.isEmpty()) return null;
+        return path.substring(path.lastIndexOf('/') + 1);
+    }
+
+    public ValueEventListener addValueEventListener(final ValueEventListener listener) {
+        JsonElement node;
+        try {
+            node = find(database.readTree());
+        } catch (Exception e) {
+            final DatabaseError error = new DatabaseError(DatabaseError.UNAVAILABLE, "Cannot read database: " + e);
+            FirebaseStub.post(() -> listener.onCancelled(error));
+            return listener;
+        }
+        if (node == null || node.isJsonNull()) {
+            final DatabaseError error = new DatabaseError(DatabaseError.UNAVAILABLE, "No data at /" + path);
+            FirebaseStub.post(() -> listener.onCancelled(error));
+            return listener;
+        }
+        final DataSnapshot snapshot = new DataSnapshot(getKey(), node);
+        FirebaseStub.post(() -> listener.onDataChange(snapshot));
+        return listener;
+    }
+
+    private JsonElement find(JsonElement root) {
+        JsonElement node = root;
+        if (path.isEmpty()) return node;
+        for (String part : path.split("/")) {
+            if (node == null) return null;
+            if (node.isJsonObject()) {
+                node = ((JsonObject) node).get(part);
+            } else if (node.isJsonArray()) {
+                JsonArray array = (JsonArray) node;
+                try {
+                    int i = Integer.parseInt(part);
+                    node = i >= 0 && i < array.size() ? array.get(i) : null;
+                } catch (NumberFormatException e) {
+                    return null;
+                }
+            } else {
+                return null;
+            }
+        }
+        return node;
+    }
+}

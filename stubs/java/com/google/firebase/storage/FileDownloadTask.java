@@ -1,0 +1,21 @@
+// Stand-in for the Firebase Cloud Storage file download task (not served here).
+package com.google.firebase.storage;
+
+public class FileDownloadTask extends StorageTask<FileDownloadTask.TaskSnapshot> {
+
+    FileDownloadTask(TaskSnapshot snapshot, Exception exception) {
+        super(snapshot, exception);
+    }
+
+    public static class TaskSnapshot {
+        private final long bytes;
+
+        TaskSnapshot(long bytes) {
+            this.bytes = bytes;
+        }
+
+        public long getTotalByteCount() {
+            return bytes;
+        }
+    }
+}
