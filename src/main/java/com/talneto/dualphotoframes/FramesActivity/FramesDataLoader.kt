@@ -43,11 +43,9 @@ class FramesDataLoader internal constructor(private val activity: FramesActivity
                         activity.getFramePosition(0, activity.frameModalArray[0])
                     }
                 }
-                Thread.currentThread().interrupt()
             }
 
             override fun onCancelled(databaseError: DatabaseError) {
-                Thread.currentThread().interrupt()
                 activity.hideDialog()
             }
         })
