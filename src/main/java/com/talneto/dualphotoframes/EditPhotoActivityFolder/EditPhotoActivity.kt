@@ -1625,9 +1625,9 @@ class EditPhotoActivity : AppCompatActivity(), OnClickMainItems, OnClickEffect, 
     }
 
     private fun rotateImageLeft() {
+        // Each press turns the selected photo a quarter further from how it stands now.
+        rotateLeft = 0f
         if (imgViewType == 'l' && movableLeft) {
-            // The angle only decreases (-90, -180, -270, ...), so the reset above 360 is not
-            // reached from here. Both sides share this one counter.
             rotateLeft -= 90f
             if (rotateLeft > 360) {
                 rotateLeft = 90f
@@ -1642,7 +1642,7 @@ class EditPhotoActivity : AppCompatActivity(), OnClickMainItems, OnClickEffect, 
             imageLeftBitMap = rotatedBitmap
             imageLeftBitMap_effect_dupli = rotatedBitmap
             // The rotated result replaces _f, so the next call starts from the already rotated
-            // bitmap and applies the new total on top.
+            // bitmap.
             imageLeftBitMap_f = rotatedBitmap
             imgLeft.setImageBitmap(rotatedBitmap)
         } else if (imgViewType == 'r' && movableRight) {
@@ -1662,17 +1662,17 @@ class EditPhotoActivity : AppCompatActivity(), OnClickMainItems, OnClickEffect, 
     }
 
     private fun rotateImageRight() {
+        // Each press turns the selected photo a quarter further, and the result is kept in _f.
+        rotateRight = 0f
         if (imgViewType == 'l' && movableLeft) {
-            // Runs 90, 180, 270, 360, then 450 exceeds 360 and wraps back to 90.
             rotateRight += 90f
             if (rotateRight > 360) {
                 rotateRight = 90f
             }
             imgLeft.setImageBitmap(null)
-            // The result is only shown in the view and never stored, so _f stays unrotated. Each
-            // call rotates that same bitmap by the running total.
             val rotateImg_right = rotateImageValueFromReal(imageLeftBitMap_f!!, rotateRight)
             imgLeft.setImageBitmap(rotateImg_right)
+            imageLeftBitMap_f = rotateImg_right
         } else if (imgViewType == 'r' && movableRight) {
             rotateRight += 90f
             if (rotateRight > 360) {
@@ -1681,6 +1681,7 @@ class EditPhotoActivity : AppCompatActivity(), OnClickMainItems, OnClickEffect, 
             imgRight.setImageBitmap(null)
             val rotateImg_rightImage = rotateImageValueFromReal(imageRightBitmap_f!!, rotateRight)
             imgRight.setImageBitmap(rotateImg_rightImage)
+            imageRightBitmap_f = rotateImg_rightImage
         } else {
             Toast.makeText(this, "Add Image First", Toast.LENGTH_SHORT).show()
         }
@@ -1692,8 +1693,8 @@ class EditPhotoActivity : AppCompatActivity(), OnClickMainItems, OnClickEffect, 
         selectedAction = "bright"
         val txtCancel = findViewById<TextView>(R.id.txt_cancel)
         txtCancel.setVisibility(View.VISIBLE)
-        // Records the seek bar value at the moment the panel opens.
-        lastbrightnessprogress = seekbarbrightnessEdit.getProgress()
+        // Records the selected photo's alpha at the moment the panel opens.
+        lastbrightnessprogress = if (imgViewType == 'r') imgRight.imageAlpha else imgLeft.imageAlpha
         if (imgViewType == 'l' && movableLeft) {
             layoutBottomSheet.setVisibility(View.VISIBLE)
             seekbarbrightnessEdit.visibility = View.VISIBLE
