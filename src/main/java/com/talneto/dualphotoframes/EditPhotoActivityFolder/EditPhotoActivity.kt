@@ -994,6 +994,11 @@ class EditPhotoActivity : AppCompatActivity(), OnClickMainItems, OnClickEffect, 
 
                 setFrame(frameModal_d, "frame")
             }
+            // A frame that was downloaded before is shown from its local copy, as getFramePosition does.
+            val localFrame = File(UtilsCal.getFilePathofFrames(this), frameModal_d.frameImage)
+            if (getImagesBitmap(frameModal_d.frameImage) == 0 && localFrame.isFile) {
+                Glide.with(applicationContext).load(localFrame).into(imgFrame)
+            }
 
         } else if (selectedAction.equals("bright")) {
 
