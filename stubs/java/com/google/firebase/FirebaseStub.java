@@ -2,6 +2,10 @@
 // files live and how its callbacks reach the main thread.
 package com.google.firebase;
 
+import android.app.ActivityThread;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -17,6 +21,14 @@ public final class FirebaseStub {
 
     public static File dataDir() {
         return new File(System.getProperty(DIR_PROPERTY, DEFAULT_DIR));
+    }
+
+    /** Whether the device has a connection: the server can only be reached then. */
+    public static boolean online() {
+        ConnectivityManager manager = (ConnectivityManager) ActivityThread.currentApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 
     /** Delivers a callback on the main thread, as the real clients do. */

@@ -32,6 +32,7 @@ public final class DatabaseReference {
     }
 
     public ValueEventListener addValueEventListener(final ValueEventListener listener) {
+        if (!FirebaseStub.online()) return listener; // like the real client, it waits for a connection
         JsonElement node;
         try {
             node = find(database.readTree());

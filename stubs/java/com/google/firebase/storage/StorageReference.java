@@ -2,6 +2,8 @@
 // downloads complete at once and report on the main thread.
 package com.google.firebase.storage;
 
+import com.google.firebase.FirebaseStub;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -29,6 +31,7 @@ public final class StorageReference {
 
     private File source() throws FileNotFoundException {
         File file = new File(storage.root(), path);
+        if (!FirebaseStub.online()) throw new FileNotFoundException("No connection to the server");
         if (path.isEmpty() || !file.isFile()) {
             throw new FileNotFoundException("Object does not exist at location " + getPath());
         }
