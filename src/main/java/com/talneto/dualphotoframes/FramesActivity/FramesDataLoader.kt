@@ -4,9 +4,11 @@ import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.ValueEventListener
 import com.google.gson.Gson
+import com.talneto.dualphotoframes.EditPhotoActivityFolder.FrameAdapter
 import com.talneto.dualphotoframes.EditPhotoActivityFolder.FrameModal
 import com.talneto.dualphotoframes.Utils.UtilsCal
 import java.io.File
+import kotlinx.android.synthetic.main.activity_frames.rv_Frames
 
 /**
  * Loads the frame list from the "Frames" node, caches it as JSON in the preferences, downloads
@@ -28,6 +30,12 @@ class FramesDataLoader internal constructor(private val activity: FramesActivity
                 val json = Gson().toJson(activity.frameModalArray)
                 activity.editor.putString("framearrydata", json)
                 activity.editor.commit()
+                // When the list was shown before the data came, it shows the new data.
+                (activity.rv_Frames.adapter as? FrameAdapter)?.let {
+                    it.frameArrayList.clear()
+                    it.frameArrayList.addAll(activity.frameModalArray)
+                    it.notifyDataSetChanged()
+                }
                 // Download frame images that are not cached locally yet
                 for (frames in activity.frameModalArray) {
                     val localFile = File(UtilsCal.getFilePathofFrames(activity), frames.frameImage)
