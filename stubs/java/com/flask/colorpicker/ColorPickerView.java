@@ -15,7 +15,7 @@ import java.util.List;
 public class ColorPickerView extends LinearLayout {
 
     public enum WHEEL_TYPE {
-        FLOWER, CIRCLE
+        FLOWER
     }
 
     private final List<View> swatches = new ArrayList<>();

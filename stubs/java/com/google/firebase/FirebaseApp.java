@@ -1,24 +1,18 @@
-// Stand-in for the Firebase app object (not served here): initialisation only remembers the context.
+// Stand-in for the Firebase app object (not served here): initialisation makes the one instance.
 package com.google.firebase;
 
 import android.content.Context;
 
 public final class FirebaseApp {
     private static FirebaseApp instance;
-    private final Context context;
 
-    private FirebaseApp(Context context) {
-        this.context = context;
+    private FirebaseApp() {
     }
 
     public static synchronized FirebaseApp initializeApp(Context context) {
         if (instance == null) {
-            instance = new FirebaseApp(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+            instance = new FirebaseApp();
         }
         return instance;
-    }
-
-    public Context getApplicationContext() {
-        return context;
     }
 }

@@ -195,6 +195,18 @@ class EditorPhotosTest {
         touch(e, MotionEvent.ACTION_UP, rx - 40, ry); settle(500)
         assertMatrix(right, e.matrixRight)
         assertMatrix(e.matrixRight, e.imgRight.imageMatrix)
+
+        // A 45-degree twist at the same spacing: the photo turns by 45 degrees about the fingers' middle.
+        right.postRotate(45f, rx - e.imgRight.left, ry - e.imgRight.top)
+        val turned = 20f * Math.sqrt(0.5).toFloat()
+        touch(e, MotionEvent.ACTION_DOWN, rx - 20, ry); settle(300)
+        touch(e, second, rx - 20, ry, rx + 20, ry); settle(300)
+        touch(e, MotionEvent.ACTION_MOVE, rx - turned, ry - turned, rx + turned, ry + turned); settle(300)
+        touch(e, MotionEvent.ACTION_UP, rx - turned, ry - turned); settle(500)
+        assertMatrix(right, e.matrixRight)
+        val v = values(e.imgRight.imageMatrix)
+        assertEquals(45.0, Math.toDegrees(Math.atan2(v[Matrix.MSKEW_Y].toDouble(), v[Matrix.MSCALE_X].toDouble())), 0.5)
+        assertMatrix(left, e.matrixLeft)
     }
 
     @Test
@@ -242,26 +254,17 @@ class EditorPhotosTest {
     }
 
     @Test
-    fun brightnessSeekBarSetsTheAlphaAndCancelRestoresIt() {
-        val e = openEditor()
-        pick(e, 'l')
-        click(e, 6)
-        assertEquals(View.VISIBLE, e.layoutBottomSheet.visibility)
-        assertEquals(View.VISIBLE, e.seekbarbrightnessEdit.visibility)
-        e.seekbarbrightnessEdit.progress = 90
-        assertEquals(90, e.imgLeft.imageAlpha)
-        press(e, R.id.txt_cancel)
-        assertEquals(255, e.imgLeft.imageAlpha)
-        assertEquals(View.GONE, e.layoutBottomSheet.visibility)
-    }
-
-    @Test
     fun brightnessCancelRestoresThePhotosOwnAlphaFromWhenThePanelOpened() {
         val e = openEditor()
         pick(e, 'r')
         pick(e, 'l')
-        click(e, 6); e.seekbarbrightnessEdit.progress = 100
+        click(e, 6)
+        assertEquals(View.VISIBLE, e.layoutBottomSheet.visibility)
+        assertEquals(View.VISIBLE, e.seekbarbrightnessEdit.visibility)
+        e.seekbarbrightnessEdit.progress = 100
+        assertEquals(100, e.imgLeft.imageAlpha)
         press(e, R.id.txt_cancel)
+        assertEquals(View.GONE, e.layoutBottomSheet.visibility)
         click(e, 6); e.seekbarbrightnessEdit.progress = 50
         press(e, R.id.txt_cancel)
         assertEquals(255, e.imgLeft.imageAlpha) // the second cancel too

@@ -209,6 +209,9 @@ class EditorToolsTest {
         val text = d.findViewById<EditText>(R.id.tatootext)
         text.setText("Hello")
         val font = text.typeface
+        val fonts = d.findViewById<Spinner>(R.id.buttonchange).adapter
+        assertEquals(listOf("DejaVuSans", "DejaVuSerif", "DejaVuSansMono"),
+            (0 until fonts.count).map { fonts.getView(it, null, null).findViewById<TextView>(R.id.txttype).text.toString() })
         System.setProperty("robolectric.useRealSpinnerSelection", "true") // the dropdown's way: select, then lay out
         d.findViewById<Spinner>(R.id.buttonchange).setSelection(1)
         System.clearProperty("robolectric.useRealSpinnerSelection")

@@ -5,7 +5,6 @@ package com.esafirm.imagepicker.features;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
-import android.content.ClipData;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -79,23 +78,12 @@ public class ImagePicker {
         return requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null;
     }
 
-    /** The picked images; entries whose file path cannot be found are left out. */
+    /** The picked image, or none when its file path cannot be found. */
     public static List<Image> getImages(Intent data) {
         ArrayList<Image> images = new ArrayList<>();
-        if (data == null) return images;
-        List<Uri> uris = new ArrayList<>();
-        ClipData clip = data.getClipData();
-        if (clip != null) {
-            for (int i = 0; i < clip.getItemCount(); i++) {
-                if (clip.getItemAt(i).getUri() != null) uris.add(clip.getItemAt(i).getUri());
-            }
-        }
-        if (uris.isEmpty() && data.getData() != null) uris.add(data.getData());
-        for (Uri uri : uris) {
-            String path = pathOf(uri);
-            if (path != null) {
-                images.add(new Image(path));
-            }
+        String path = data == null || data.getData() == null ? null : pathOf(data.getData());
+        if (path != null) {
+            images.add(new Image(path));
         }
         return images;
     }

@@ -17,28 +17,22 @@ import java.util.Map;
 
 public final class DataSnapshot {
     private static final Gson GSON = new Gson();
-    private final String key;
     private final JsonElement node;
 
-    DataSnapshot(String key, JsonElement node) {
-        this.key = key;
+    DataSnapshot(JsonElement node) {
         this.node = node;
-    }
-
-    public String getKey() {
-        return key;
     }
 
     public Iterable<DataSnapshot> getChildren() {
         List<DataSnapshot> children = new ArrayList<>();
         if (node != null && node.isJsonObject()) {
             for (Map.Entry<String, JsonElement> e : ((JsonObject) node).entrySet()) {
-                children.add(new DataSnapshot(e.getKey(), e.getValue()));
+                children.add(new DataSnapshot(e.getValue()));
             }
         } else if (node != null && node.isJsonArray()) {
             JsonArray array = (JsonArray) node;
             for (int i = 0; i < array.size(); i++) {
-                children.add(new DataSnapshot(String.valueOf(i), array.get(i)));
+                children.add(new DataSnapshot(array.get(i)));
             }
         }
         return children;
@@ -78,10 +72,5 @@ public final class DataSnapshot {
             }
         }
         return p.getAsString();
-    }
-
-    @Override
-    public String toString() {
-        return "DataSnapshot { key = " + key + ", value = " + getValue() + " }";
     }
 }

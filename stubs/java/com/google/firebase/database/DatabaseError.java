@@ -1,27 +1,8 @@
-// Stand-in for the Firebase Realtime Database error (not served here): a code and a message.
+// Stand-in for the Firebase Realtime Database error (not served here): a read that failed.
 package com.google.firebase.database;
 
 public final class DatabaseError {
-    public static final int UNAVAILABLE = -10;
 
-    private final int code;
-    private final String message;
-
-    DatabaseError(int code, String message) {
-        this.code = code;
-        this.message = message;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    @Override
-    public String toString() {
-        return "DatabaseError: " + message;
+    DatabaseError() {
     }
 }

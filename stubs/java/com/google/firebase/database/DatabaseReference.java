@@ -26,27 +26,22 @@ public final class DatabaseReference {
         return database;
     }
 
-    public String getKey() {
-        if (path.isEmpty()) return null;
-        return path.substring(path.lastIndexOf('/') + 1);
-    }
-
     public ValueEventListener addValueEventListener(final ValueEventListener listener) {
         if (!FirebaseStub.online()) return listener; // like the real client, it waits for a connection
         JsonElement node;
         try {
             node = find(database.readTree());
         } catch (Exception e) {
-            final DatabaseError error = new DatabaseError(DatabaseError.UNAVAILABLE, "Cannot read database: " + e);
+            final DatabaseError error = new DatabaseError();
             FirebaseStub.post(() -> listener.onCancelled(error));
             return listener;
         }
         if (node == null || node.isJsonNull()) {
-            final DatabaseError error = new DatabaseError(DatabaseError.UNAVAILABLE, "No data at /" + path);
+            final DatabaseError error = new DatabaseError();
             FirebaseStub.post(() -> listener.onCancelled(error));
             return listener;
         }
-        final DataSnapshot snapshot = new DataSnapshot(getKey(), node);
+        final DataSnapshot snapshot = new DataSnapshot(node);
         FirebaseStub.post(() -> listener.onDataChange(snapshot));
         return listener;
     }

@@ -58,14 +58,9 @@ public final class StorageReference {
             File parent = destination.getAbsoluteFile().getParentFile();
             if (parent != null) parent.mkdirs();
             Files.copy(file.toPath(), destination.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            return new FileDownloadTask(new FileDownloadTask.TaskSnapshot(file.length()), null);
+            return new FileDownloadTask(new FileDownloadTask.TaskSnapshot(), null);
         } catch (Exception e) {
             return new FileDownloadTask(null, e);
         }
-    }
-
-    @Override
-    public String toString() {
-        return "gs://stub" + getPath();
     }
 }

@@ -6,8 +6,8 @@ import android.view.MotionEvent
 import android.widget.ImageView
 
 /**
- * Moves (one finger) or zooms (two fingers) the photo of one side by changing its matrix, then
- * redraws it on the UI thread.
+ * Moves (one finger) or zooms and turns (two fingers) the photo of one side by changing its matrix,
+ * then redraws it on the UI thread.
  */
 abstract class SetImageTask(val activity: EditPhotoActivity, event: MotionEvent, private val side: Char) : Thread() {
 
@@ -39,6 +39,9 @@ abstract class SetImageTask(val activity: EditPhotoActivity, event: MotionEvent,
                         // Zoom around the middle of the fingers, in the photo view's coordinates.
                         mid.set((event.getX(0) + event.getX(1)) / 2 - img.left, (event.getY(0) + event.getY(1)) / 2 - img.top)
                         EditPhotoActivity.mode = EditPhotoActivity.ZOOM
+                        val lastEvent = floatArrayOf(event.getX(0), event.getX(1), event.getY(0), event.getY(1))
+                        if (left) activity.lastEventLeft = lastEvent else activity.lastEventRight = lastEvent
+                        if (left) activity.dLeft = rotation(event) else activity.dRight = rotation(event)
                     }
                 }
                 MotionEvent.ACTION_UP, MotionEvent.ACTION_POINTER_UP -> EditPhotoActivity.mode = EditPhotoActivity.NONE
@@ -51,6 +54,10 @@ abstract class SetImageTask(val activity: EditPhotoActivity, event: MotionEvent,
                         val scale = newDist / (if (left) activity.oldDistLeft else activity.oldDistRight)
                         matrix.set(savedMatrix)
                         matrix.postScale(scale, scale, mid.x, mid.y)
+                        // Turn about the fingers' middle by how far their angle moved since the second finger came down.
+                        val newRot = rotation(event)
+                        if (left) activity.newRotLeft = newRot else activity.newRotRight = newRot
+                        matrix.postRotate(newRot - (if (left) activity.dLeft else activity.dRight), mid.x, mid.y)
                     }
                 }
             }
@@ -65,4 +72,8 @@ abstract class SetImageTask(val activity: EditPhotoActivity, event: MotionEvent,
         val y = event.getY(0) - event.getY(1)
         return Math.sqrt((x * x + y * y).toDouble()).toFloat()
     }
+
+    /** The angle, in degrees, of the line from the second finger to the first. */
+    private fun rotation(event: MotionEvent): Float =
+        Math.toDegrees(Math.atan2((event.getY(0) - event.getY(1)).toDouble(), (event.getX(0) - event.getX(1)).toDouble())).toFloat()
 }
