@@ -32,13 +32,10 @@ public final class DatabaseReference {
         try {
             node = find(database.readTree());
         } catch (Exception e) {
-            final DatabaseError error = new DatabaseError();
-            FirebaseStub.post(() -> listener.onCancelled(error));
-            return listener;
+            node = null; // an unreadable tree fails like a missing node
         }
         if (node == null || node.isJsonNull()) {
-            final DatabaseError error = new DatabaseError();
-            FirebaseStub.post(() -> listener.onCancelled(error));
+            FirebaseStub.post(() -> listener.onCancelled(new DatabaseError()));
             return listener;
         }
         final DataSnapshot snapshot = new DataSnapshot(node);
