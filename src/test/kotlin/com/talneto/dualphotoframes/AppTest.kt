@@ -5,6 +5,7 @@ import com.google.android.gms.ads.internal.client.zzad
 import com.talneto.dualphotoframes.notifications.NotificationActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,6 +26,10 @@ class AppTest {
         assertEquals(Intent.ACTION_VIEW, opened.action)
         assertEquals(url, opened.dataString)
         assertTrue(a.isFinishing)
+        // without the extra there is nothing to open: it just closes
+        val bare = Robolectric.buildActivity(NotificationActivity::class.java).setup().get()
+        assertNull(shadowOf(bare).nextStartedActivity)
+        assertTrue(bare.isFinishing)
     }
 
     @Test

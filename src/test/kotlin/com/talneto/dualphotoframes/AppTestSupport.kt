@@ -21,7 +21,6 @@ object AppTestSupport {
 
     fun settle(millis: Long = 1500) {
         repeat((millis / 50).toInt()) {
-            Thread.interrupted() // the app's Firebase callbacks interrupt the thread they run on
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         }

@@ -1,5 +1,6 @@
 package com.talneto.dualphotoframes
 
+import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -25,6 +26,8 @@ import com.talneto.dualphotoframes.AppTestSupport.openEditor
 import com.talneto.dualphotoframes.AppTestSupport.pickPhoto
 import com.talneto.dualphotoframes.AppTestSupport.settle
 import com.talneto.dualphotoframes.EditPhotoActivityFolder.EditPhotoActivity
+import com.talneto.dualphotoframes.EditPhotoActivityFolder.EditPhotoActivityAddStickersDataClosure
+import com.talneto.dualphotoframes.EditPhotoActivityFolder.EditPhotoActivityGetFramesDataClosure
 import com.talneto.dualphotoframes.EditPhotoActivityFolder.FrameAdapter
 import com.talneto.dualphotoframes.EditPhotoActivityFolder.FrameModal
 import com.talneto.dualphotoframes.EditPhotoActivityFolder.StickerAdapter
@@ -38,6 +41,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
@@ -198,6 +202,24 @@ class EditorToolsTest {
         tapMain(e, 7, 1500)
         repeat(7) { tapSub(e, it % 3, 50) }
         assertEquals(5, e.mContentRootView.getStickerCount())
+    }
+
+    @Test
+    fun closingTheEditorRemovesItsDatabaseListeners() {
+        val intent = Intent(Robolectric.setupActivity(Activity::class.java), EditPhotoActivity::class.java)
+            .putExtra("frame", bundledFrames()[0])
+        val controller = Robolectric.buildActivity(EditPhotoActivity::class.java, intent).setup()
+        settle()
+        val e = controller.get()
+        // their answers are still on the way when the screen closes
+        EditPhotoActivityGetFramesDataClosure(e).run()
+        EditPhotoActivityAddStickersDataClosure(e).run()
+        controller.pause().stop().destroy()
+        e.frameModalArray.clear()
+        e.stickerModalArray.clear()
+        settle()
+        assertTrue(e.frameModalArray.isEmpty())
+        assertTrue(e.stickerModalArray.isEmpty())
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.talneto.dualphotoframes.EditPhotoActivityFolder.EditPhotoActivity
 import com.talneto.dualphotoframes.EditPhotoActivityFolder.FrameAdapter
 import com.talneto.dualphotoframes.EditPhotoActivityFolder.FrameModal
 import com.talneto.dualphotoframes.FramesActivity.FramesActivity
+import com.talneto.dualphotoframes.FramesActivity.FramesDataLoader
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -99,13 +100,26 @@ class FramesActivityTest {
 
     @Test
     fun cachedListIsUsedWhenPresent() {
-        val cached = bundledFrames().copyOfRange(1, 3)
+        val notStored = bundledFrames()[0].apply { frameImage = "frame_remote_1.png" } // nor bundled
+        val cached = bundledFrames().copyOfRange(1, 3) + notStored
         RuntimeEnvironment.getApplication().getSharedPreferences("CouplePic", Context.MODE_PRIVATE).edit()
             .putString("framearrydata", Gson().toJson(cached)).commit()
         goOffline() // online, the Firebase data refreshes the list and the cache
         val a = launch()
-        assertEquals(listOf("frame_2.png", "frame_3.png"), listed(a))
+        assertEquals(listOf("frame_2.png", "frame_3.png", "frame_remote_1.png"), listed(a)) // the last shows the placeholder
         assertTrue(shows(a.findViewById(R.id.imgFrame), 0x1565c0))
+    }
+
+    @Test
+    fun closingRemovesTheDatabaseListener() {
+        val controller = Robolectric.buildActivity(FramesActivity::class.java).setup()
+        settle(2000)
+        val a = controller.get()
+        FramesDataLoader(a).run() // its answer is still on the way when the screen closes
+        controller.pause().stop().destroy()
+        a.frameModalArray.clear()
+        settle()
+        assertTrue(a.frameModalArray.isEmpty())
     }
 
     @Test

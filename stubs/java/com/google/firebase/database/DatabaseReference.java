@@ -1,5 +1,5 @@
 // Stand-in for the Firebase Realtime Database reference (not served here): a path into the local
-// JSON tree; a listener gets the node once, on the main thread.
+// JSON tree; a listener gets the node once, on the main thread, unless it was removed by then.
 package com.google.firebase.database;
 
 import com.google.firebase.FirebaseStub;
@@ -27,6 +27,7 @@ public final class DatabaseReference {
     }
 
     public ValueEventListener addValueEventListener(final ValueEventListener listener) {
+        database.listeners.add(listener);
         if (!FirebaseStub.online()) return listener; // like the real client, it waits for a connection
         JsonElement node;
         try {
@@ -35,12 +36,20 @@ public final class DatabaseReference {
             node = null; // an unreadable tree fails like a missing node
         }
         if (node == null || node.isJsonNull()) {
-            FirebaseStub.post(() -> listener.onCancelled(new DatabaseError()));
+            FirebaseStub.post(() -> {
+                if (database.listeners.contains(listener)) listener.onCancelled(new DatabaseError());
+            });
             return listener;
         }
         final DataSnapshot snapshot = new DataSnapshot(node);
-        FirebaseStub.post(() -> listener.onDataChange(snapshot));
+        FirebaseStub.post(() -> {
+            if (database.listeners.contains(listener)) listener.onDataChange(snapshot);
+        });
         return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        database.listeners.remove(listener);
     }
 
     private JsonElement find(JsonElement root) {

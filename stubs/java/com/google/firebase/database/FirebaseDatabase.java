@@ -11,9 +11,13 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class FirebaseDatabase {
     private static FirebaseDatabase instance;
+    /** Listeners added and not removed yet; the client holds them, as the real one does. */
+    final Set<ValueEventListener> listeners = ConcurrentHashMap.newKeySet();
 
     private FirebaseDatabase() {
     }

@@ -141,8 +141,7 @@ public class CustomDialogText extends Dialog implements android.view.View.OnClic
                     tatootext.setCursorVisible(false);
                     Bitmap b1 = textAsBitmap(tatootext.getText().toString(), tatootext.getTextSize(), tatootext.getCurrentTextColor(),tatootext.getTypeface());
 
-                    EditPhotoActivity editPhotoMainActivity = new EditPhotoActivity();
-                    editPhotoMainActivity.addStickerView(b1);
+                    ((EditPhotoActivity) activity).addStickerView(b1);
 
                 } else {
                     Toast.makeText(activity, "Please write text", Toast.LENGTH_SHORT).show();

@@ -65,6 +65,7 @@ import com.google.android.gms.ads.InterstitialAd
 import com.google.firebase.FirebaseApp
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.ValueEventListener
 import com.google.firebase.storage.FirebaseStorage
 import com.google.firebase.storage.StorageReference
 import com.google.gson.Gson
@@ -98,6 +99,7 @@ import java.io.FileOutputStream
 import java.util.ArrayList
 import java.util.Arrays
 import java.util.Calendar
+import java.util.concurrent.CopyOnWriteArrayList
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar
 import org.json.JSONObject
 
@@ -242,6 +244,8 @@ class EditPhotoActivity : AppCompatActivity(), OnClickMainItems, OnClickEffect, 
     private var thumbItemArray: List<out ThumbnailItem>? = null
     lateinit var stickerModalArray: ArrayList<StickerModal>
     lateinit var frameModalArray: ArrayList<FrameModal>
+    // The database listeners this screen added, by node; onDestroy removes them.
+    internal val valueEventListeners = CopyOnWriteArrayList<Pair<String, ValueEventListener>>()
     private lateinit var stickerAdapter: StickerAdapter
     private var deleteIcon: BitmapStickerIcon? = null
     private var zoomIcon: BitmapStickerIcon? = null
@@ -2636,6 +2640,7 @@ class EditPhotoActivity : AppCompatActivity(), OnClickMainItems, OnClickEffect, 
             billingProcessor.release()
         }
         super.onDestroy()
+        for ((node, listener) in valueEventListeners) mDatabase.database.getReference(node).removeEventListener(listener)
 
 
         if (dialog.isShowing) {

@@ -14,6 +14,7 @@ class EditPhotoActivityAddStickersDataClosure(private val activity: EditPhotoAct
         myRef.addValueEventListener(object : ValueEventListener {
 
             override fun onDataChange(dataSnapshot: DataSnapshot) {
+                activity.stickerModalArray.clear()
 
                 for (datas in dataSnapshot.children) {
 
@@ -33,13 +34,13 @@ class EditPhotoActivityAddStickersDataClosure(private val activity: EditPhotoAct
                     }
                 }
 
-                Thread.currentThread().interrupt()
+                interrupt()
             }
 
             override fun onCancelled(firebaseError: DatabaseError) {
 
-                Thread.currentThread().interrupt()
+                interrupt()
             }
-        })
+        }).let { activity.valueEventListeners.add(Pair("Stickers", it)) }
     }
 }

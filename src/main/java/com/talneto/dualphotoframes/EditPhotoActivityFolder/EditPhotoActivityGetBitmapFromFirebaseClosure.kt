@@ -16,7 +16,7 @@ class EditPhotoActivityGetBitmapFromFirebaseClosure internal constructor(private
                     stickerModal.imageSticker = bitmap1
                     activity.stickerModalArray.add(stickerModal)
 
-                    Thread.currentThread().interrupt()
+                    interrupt()
 
                 }.addOnFailureListener { }
     }

@@ -45,13 +45,13 @@ class EditPhotoActivityGetFramesDataClosure internal constructor(private val act
                         activity.getFramePosition(0, frameModal)
                     }
                 }
-                Thread.currentThread().interrupt()
+                interrupt()
             }
 
             override fun onCancelled(databaseError: DatabaseError) {
-                Thread.currentThread().interrupt()
+                interrupt()
                 activity.hideDialog()
             }
-        })
+        }).let { activity.valueEventListeners.add(Pair("Frames", it)) }
     }
 }

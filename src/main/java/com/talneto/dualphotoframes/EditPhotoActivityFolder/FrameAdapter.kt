@@ -52,8 +52,8 @@ class FrameAdapter(
             url =
                 "https://firebasestorage.googleapis.com/v0/b/frames-bucket.example/o/" + frameModal.frameImage + "?alt=media"
 
-        if (getImagesBitmap(frameModal.frameImage) == 0 && !TextUtils.isEmpty(url)) {
-            Glide.with(context).load(url).apply(options).into(holder.img_main_items_adapter)
+        if (getImagesBitmap(frameModal.frameImage) == 0) {
+            Glide.with(context).load(if (TextUtils.isEmpty(url)) null else url).apply(options).into(holder.img_main_items_adapter)
         } else {
             println("frameModal.frameImage  :::  " + frameModal.frameImage)
             Glide.with(context).load(getDrawableFromInternal(frameModal.frameImage)).apply(options)

@@ -22,6 +22,7 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.InterstitialAd
 import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.ValueEventListener
 import com.google.firebase.storage.FirebaseStorage
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
@@ -40,6 +41,7 @@ import com.talneto.dualphotoframes.Utils.UtilsCal
 
 import java.io.File
 import java.io.Serializable
+import java.util.concurrent.CopyOnWriteArrayList
 
 import kotlinx.android.synthetic.main.activity_frames.*
 
@@ -54,6 +56,8 @@ class FramesActivity : AppCompatActivity(), OnClickFrame, BillingProcessor.IBill
     internal lateinit var mDatabase: DatabaseReference
     internal lateinit var storage: FirebaseStorage
     internal lateinit var frameModalArray: ArrayList<FrameModal>
+    // The database listeners this screen added, by node; onDestroy removes them.
+    internal val valueEventListeners = CopyOnWriteArrayList<Pair<String, ValueEventListener>>()
     private lateinit var dialog: Dialog
     lateinit var sharedpreferences: SharedPreferences
     private var sizeofFrame: Int = 0
@@ -180,6 +184,11 @@ class FramesActivity : AppCompatActivity(), OnClickFrame, BillingProcessor.IBill
         super.onResume()
         billingProcessor = BillingProcessor(this@FramesActivity, Utils.inAppLicenceKey, this@FramesActivity)
         Handler().postDelayed({ getListPurchased() }, 200)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        for ((node, listener) in valueEventListeners) mDatabase.database.getReference(node).removeEventListener(listener)
     }
 
     private fun loadAds() {

@@ -56,6 +56,6 @@ class FramesDataLoader internal constructor(private val activity: FramesActivity
             override fun onCancelled(databaseError: DatabaseError) {
                 activity.hideDialog()
             }
-        })
+        }).let { activity.valueEventListeners.add(Pair("Frames", it)) }
     }
 }

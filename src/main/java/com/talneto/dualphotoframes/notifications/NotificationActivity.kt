@@ -19,9 +19,8 @@ class NotificationActivity : AppCompatActivity() {
         val launchIntent = intent
         if (launchIntent != null) {
             val pushNotification = launchIntent.getStringExtra("pushNotification")
-            // The extra is read as a non-null String, so a missing "pushNotification" extra throws
-            // here before anything opens.
-            val url: String = pushNotification
+            // Without the extra there is nothing to open, so the activity just closes.
+            val url: String = pushNotification ?: return finish()
             val openURL = Intent(Intent.ACTION_VIEW)
             openURL.data = Uri.parse(url)
             startActivity(openURL)
