@@ -29,10 +29,11 @@ object AppTestSupport {
     fun bundledFrames(): Array<FrameModal> =
         Gson().fromJson(JSONObject(Config.FramesObj).getString("Frames"), Array<FrameModal>::class.java)
 
+    fun editorIntent(): Intent = Intent(Robolectric.setupActivity(Activity::class.java), EditPhotoActivity::class.java)
+        .putExtra("frame", bundledFrames()[0])
+
     fun openEditor(): EditPhotoActivity {
-        val intent = Intent(Robolectric.setupActivity(Activity::class.java), EditPhotoActivity::class.java)
-            .putExtra("frame", bundledFrames()[0])
-        val editor = Robolectric.buildActivity(EditPhotoActivity::class.java, intent).setup().get()
+        val editor = Robolectric.buildActivity(EditPhotoActivity::class.java, editorIntent()).setup().get()
         settle()
         return editor
     }

@@ -1,6 +1,5 @@
 package com.talneto.dualphotoframes
 
-import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -22,6 +21,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import com.flask.colorpicker.ColorPickerView
 import com.talneto.dualphotoframes.AppTestSupport.bundledFrames
+import com.talneto.dualphotoframes.AppTestSupport.editorIntent
 import com.talneto.dualphotoframes.AppTestSupport.openEditor
 import com.talneto.dualphotoframes.AppTestSupport.pickPhoto
 import com.talneto.dualphotoframes.AppTestSupport.settle
@@ -206,9 +206,7 @@ class EditorToolsTest {
 
     @Test
     fun closingTheEditorRemovesItsDatabaseListeners() {
-        val intent = Intent(Robolectric.setupActivity(Activity::class.java), EditPhotoActivity::class.java)
-            .putExtra("frame", bundledFrames()[0])
-        val controller = Robolectric.buildActivity(EditPhotoActivity::class.java, intent).setup()
+        val controller = Robolectric.buildActivity(EditPhotoActivity::class.java, editorIntent()).setup()
         settle()
         val e = controller.get()
         // their answers are still on the way when the screen closes
