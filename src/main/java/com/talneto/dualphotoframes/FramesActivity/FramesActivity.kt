@@ -40,7 +40,6 @@ import com.talneto.dualphotoframes.Utils.Utils
 import com.talneto.dualphotoframes.Utils.UtilsCal
 
 import java.io.File
-import java.io.Serializable
 import java.util.concurrent.CopyOnWriteArrayList
 
 import kotlinx.android.synthetic.main.activity_frames.*
@@ -113,7 +112,7 @@ class FramesActivity : AppCompatActivity(), OnClickFrame, BillingProcessor.IBill
         btnNext.setOnClickListener {
             showDialog()
             val intent = Intent(this@FramesActivity, EditPhotoActivity::class.java)
-            intent.putExtra("frame", frameSelectedModal as Serializable)
+            intent.putExtra("frame", frameSelectedModal)
             startActivity(intent)
             hideDialog()
         }
@@ -160,8 +159,8 @@ class FramesActivity : AppCompatActivity(), OnClickFrame, BillingProcessor.IBill
             if (listPurchased != null && listPurchased.size > 0) {
                 val sizePurchased = listPurchased.size
                 for (i in 0 until sizePurchased) {
-                    System.out.println("listPurchased  :: " + listPurchased[i] as String)
-                    if ((listPurchased[i]) as String == Utils.inAppProductId) {
+                    System.out.println("listPurchased  :: " + listPurchased[i])
+                    if (listPurchased[i] == Utils.inAppProductId) {
                         interstialAdsTag = listPurchased[i]
                         adView.visibility = View.GONE
                     }
@@ -208,15 +207,15 @@ class FramesActivity : AppCompatActivity(), OnClickFrame, BillingProcessor.IBill
 
     private fun showDialog() {
         if (!isFinishing) {
-            if (!dialog!!.isShowing) {
-                dialog!!.show()
+            if (!dialog.isShowing) {
+                dialog.show()
             }
         }
     }
 
     internal fun hideDialog() {
-        if (dialog!!.isShowing) {
-            dialog!!.dismiss()
+        if (dialog.isShowing) {
+            dialog.dismiss()
         }
     }
 
@@ -239,7 +238,7 @@ class FramesActivity : AppCompatActivity(), OnClickFrame, BillingProcessor.IBill
     }
 
     override fun getFramePosition(pos: Int, frameModal: FrameModal) {
-        imgFrame!!.setImageResource(android.R.color.transparent)
+        imgFrame.setImageResource(android.R.color.transparent)
         if (pos - 1 < sizeofFrame) {
             if (lastPos < pos) {
                 rv_Frames.smoothScrollToPosition(pos + 1)

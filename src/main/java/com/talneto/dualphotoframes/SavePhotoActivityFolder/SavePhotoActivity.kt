@@ -66,7 +66,7 @@ class SavePhotoActivity : AppCompatActivity(),BillingProcessor.IBillingHandler {
 
         } else {
 
-            val adView = findViewById<View>(R.id.adView) as AdView
+            val adView = findViewById<AdView>(R.id.adView)
             adView.visibility = View.GONE
         }
 
@@ -193,7 +193,7 @@ class SavePhotoActivity : AppCompatActivity(),BillingProcessor.IBillingHandler {
                     for (i in listPurchased.indices) {
                         println("listPurchased  :: " + listPurchased[i])
                         if (listPurchased[i].equals(Utils.inAppProductId)) {
-                            val adView = findViewById<View>(R.id.adView) as AdView
+                            val adView = findViewById<AdView>(R.id.adView)
                             adView.visibility = View.INVISIBLE
                         }
                     }
