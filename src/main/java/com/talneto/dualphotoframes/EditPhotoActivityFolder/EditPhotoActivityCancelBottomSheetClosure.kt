@@ -1,9 +1,9 @@
 package com.talneto.dualphotoframes.EditPhotoActivityFolder
 
-class EditPhotoActivityCancelBottomSheetClosure : Callback_C {
+class EditPhotoActivityCancelBottomSheetClosure : ImageRequestCallback {
 
-    override fun onSuccess(string: String) {}
+    override fun onSuccess(dataSource: String) {}
 
-    override fun onFailure(string: String?) {
+    override fun onFailure(message: String?) {
     }
 }

@@ -1,9 +1,9 @@
 package com.talneto.dualphotoframes.EditPhotoActivityFolder
 
-class EditPhotoActivityCancelBottomSheetClosure3 : Callback_C {
+class EditPhotoActivityCancelBottomSheetClosure3 : ImageRequestCallback {
 
-    override fun onSuccess(string: String) {}
+    override fun onSuccess(dataSource: String) {}
 
-    override fun onFailure(string: String?) {
+    override fun onFailure(message: String?) {
     }
 }

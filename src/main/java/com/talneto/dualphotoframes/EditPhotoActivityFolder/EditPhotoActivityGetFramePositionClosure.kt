@@ -3,9 +3,9 @@ package com.talneto.dualphotoframes.EditPhotoActivityFolder
 import android.view.View
 import com.talneto.dualphotoframes.Utils.UtilsCal
 
-class EditPhotoActivityGetFramePositionClosure internal constructor(private val activity: EditPhotoActivity, private val frameModal: FrameModal) : Callback_C {
+class EditPhotoActivityGetFramePositionClosure internal constructor(private val activity: EditPhotoActivity, private val frameModal: FrameModal) : ImageRequestCallback {
 
-    override fun onSuccess(result: String) {
+    override fun onSuccess(dataSource: String) {
 
         activity.frameSelectedModal = frameModal
 

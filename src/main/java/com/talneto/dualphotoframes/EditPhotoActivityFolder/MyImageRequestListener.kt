@@ -8,7 +8,7 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.transition.DrawableCrossFadeTransition
 
-class MyImageRequestListener(private val callback: Callback_C? = null) :
+class MyImageRequestListener(private val callback: ImageRequestCallback? = null) :
     RequestListener<Drawable> {
     override fun onLoadFailed(
         e: GlideException?,

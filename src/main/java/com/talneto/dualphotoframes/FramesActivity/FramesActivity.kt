@@ -27,7 +27,7 @@ import com.google.firebase.storage.FirebaseStorage
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
-import com.talneto.dualphotoframes.EditPhotoActivityFolder.Callback_C
+import com.talneto.dualphotoframes.EditPhotoActivityFolder.ImageRequestCallback
 import com.talneto.dualphotoframes.EditPhotoActivityFolder.EditPhotoActivity
 import com.talneto.dualphotoframes.EditPhotoActivityFolder.FrameAdapter
 import com.talneto.dualphotoframes.EditPhotoActivityFolder.FrameModal
@@ -268,24 +268,24 @@ class FramesActivity : AppCompatActivity(), OnClickFrame, BillingProcessor.IBill
             val requestOptions = RequestOptions()
             requestOptions.dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL)
                     .priority(Priority.HIGH)
-            Glide.with(applicationContext).load(path).apply(requestOptions).listener(MyImageRequestListener(object : Callback_C {
-                override fun onSuccess(path: String) {
+            Glide.with(applicationContext).load(path).apply(requestOptions).listener(MyImageRequestListener(object : ImageRequestCallback {
+                override fun onSuccess(dataSource: String) {
                     frameSelectedModal = frameModal
                 }
 
-                override fun onFailure(error: String?) {}
+                override fun onFailure(message: String?) {}
             })).into(imgFrame)
         } else {
             val requestOptions = RequestOptions()
             requestOptions.centerCrop().dontAnimate()
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .priority(Priority.HIGH)
-            Glide.with(applicationContext).load(getDrawableFromInternal(frameModal.frameImage)).apply(requestOptions).listener(MyImageRequestListener(object : Callback_C {
-                override fun onSuccess(path: String) {
+            Glide.with(applicationContext).load(getDrawableFromInternal(frameModal.frameImage)).apply(requestOptions).listener(MyImageRequestListener(object : ImageRequestCallback {
+                override fun onSuccess(dataSource: String) {
                     frameSelectedModal = frameModal
                 }
 
-                override fun onFailure(error: String?) {}
+                override fun onFailure(message: String?) {}
             })).into(imgFrame)
         }
     }

@@ -1,6 +1,6 @@
 package com.talneto.dualphotoframes.EditPhotoActivityFolder
 
-interface Callback_C {
+interface ImageRequestCallback {
     fun onSuccess(dataSource: String)
     fun onFailure(message: String?)
 }
