@@ -139,9 +139,9 @@ public class CustomDialogText extends Dialog implements android.view.View.OnClic
             case R.id.lladdtatto:
                 if (!tatootext.getText().toString().equals("")) {
                     tatootext.setCursorVisible(false);
-                    Bitmap b1 = textAsBitmap(tatootext.getText().toString(), tatootext.getTextSize(), tatootext.getCurrentTextColor(),tatootext.getTypeface());
+                    Bitmap textBitmap = textAsBitmap(tatootext.getText().toString(), tatootext.getTextSize(), tatootext.getCurrentTextColor(),tatootext.getTypeface());
 
-                    ((EditPhotoActivity) activity).addStickerView(b1);
+                    ((EditPhotoActivity) activity).addStickerView(textBitmap);
 
                 } else {
                     Toast.makeText(activity, "Please write text", Toast.LENGTH_SHORT).show();

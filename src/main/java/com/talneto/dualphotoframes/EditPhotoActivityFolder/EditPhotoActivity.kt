@@ -277,7 +277,7 @@ class EditPhotoActivity : AppCompatActivity(), OnClickMainItems, OnClickEffect, 
      * null.
      */
     var frameSelectedModal: FrameModal = FrameModal()
-    private var frameModal_d: FrameModal = FrameModal()
+    private var previousFrameModal: FrameModal = FrameModal()
     /**
      * The no-argument Handler binds to the looper of the thread that builds the activity, which is
      * the main thread.
@@ -898,13 +898,13 @@ class EditPhotoActivity : AppCompatActivity(), OnClickMainItems, OnClickEffect, 
 
             selectedAction = ""
             // An empty frameImage or "0" means no frame is chosen. The else branch falls back to
-            // the third entry of frameModalArray, or keeps frameModal_d when the list has 2 or
+            // the third entry of frameModalArray, or keeps previousFrameModal when the list has 2 or
             // fewer entries.
-            if (frameModal_d.frameImage != "" && frameModal_d.frameImage != "0") {
-                val url = "https://firebasestorage.googleapis.com/v0/b/YOUR_STORAGE_BUCKET/o/" + frameModal_d.frameImage + "?alt=media"
+            if (previousFrameModal.frameImage != "" && previousFrameModal.frameImage != "0") {
+                val url = "https://firebasestorage.googleapis.com/v0/b/YOUR_STORAGE_BUCKET/o/" + previousFrameModal.frameImage + "?alt=media"
                 // getImagesBitmap returns 0 when no drawable has this name, so only frames that
                 // are not bundled are downloaded.
-                if (getImagesBitmap(frameModal_d.frameImage) == 0) {
+                if (getImagesBitmap(previousFrameModal.frameImage) == 0) {
                     Glide.with(applicationContext).load(url).apply(
                         RequestOptions()
                             .centerCrop()
@@ -914,17 +914,17 @@ class EditPhotoActivity : AppCompatActivity(), OnClickMainItems, OnClickEffect, 
                     ).listener(MyImageRequestListener(EditPhotoActivityCancelBottomSheetClosure())).into(imgFrame)
                 } else {
                     Glide.with(applicationContext).load(
-                        getDrawableFromInternal(frameModal_d.frameImage)
+                        getDrawableFromInternal(previousFrameModal.frameImage)
                     ).into(imgFrame)
                 }
-                frameSelectedModal = frameModal_d
+                frameSelectedModal = previousFrameModal
                 this@EditPhotoActivity.runOnUiThread(Runnable {
                     imgLeft.layoutParams.width = UtilsCal.getCalculatedValueWidth(
-                        frameModal_d.leftWidth,
+                        previousFrameModal.leftWidth,
                         this@EditPhotoActivity
                     ).toInt()
                     imgLeft.layoutParams.height = UtilsCal.getCalculatedValueHeight(
-                        frameModal_d.leftHeight,
+                        previousFrameModal.leftHeight,
                         this@EditPhotoActivity
                     ).toInt()
 
@@ -933,29 +933,29 @@ class EditPhotoActivity : AppCompatActivity(), OnClickMainItems, OnClickEffect, 
                     imgLeft.requestLayout()
 
                     imgRight.layoutParams.width = UtilsCal.getCalculatedValueWidth(
-                        frameModal_d.rightWidth,
+                        previousFrameModal.rightWidth,
                         this@EditPhotoActivity
                     ).toInt()
 
 
                     imgRight.layoutParams.height = UtilsCal.getCalculatedValueHeight(
-                        frameModal_d.rightHeight,
+                        previousFrameModal.rightHeight,
                         this@EditPhotoActivity
                     ).toInt()
                     imgRight.requestLayout()
                 })
 
-                setFrame(frameModal_d, "frame")
+                setFrame(previousFrameModal, "frame")
             } else {
 
                 if (frameModalArray.size > 2) {
-                    frameModal_d = frameModalArray.get(2)
+                    previousFrameModal = frameModalArray.get(2)
                 }
 
                 val url =
-                    "https://firebasestorage.googleapis.com/v0/b/YOUR_STORAGE_BUCKET/o/" + frameModal_d.frameImage + "?alt=media"
+                    "https://firebasestorage.googleapis.com/v0/b/YOUR_STORAGE_BUCKET/o/" + previousFrameModal.frameImage + "?alt=media"
 
-                if (getImagesBitmap(frameModal_d.frameImage) == 0) {
+                if (getImagesBitmap(previousFrameModal.frameImage) == 0) {
                     Glide.with(applicationContext).load(url).apply(
                         RequestOptions()
                             .centerCrop()
@@ -965,42 +965,42 @@ class EditPhotoActivity : AppCompatActivity(), OnClickMainItems, OnClickEffect, 
                     ).listener(MyImageRequestListener(EditPhotoActivityCancelBottomSheetClosure3())).into(imgFrame)
                 } else {
                     Glide.with(applicationContext).load(
-                        getDrawableFromInternal(frameModal_d.frameImage)
+                        getDrawableFromInternal(previousFrameModal.frameImage)
                     ).into(imgFrame)
 
                 }
-                frameSelectedModal = frameModal_d
+                frameSelectedModal = previousFrameModal
                 this@EditPhotoActivity.runOnUiThread(Runnable {
                     imgLeft.layoutParams.width = UtilsCal.getCalculatedValueWidth(
-                        frameModal_d.leftWidth,
+                        previousFrameModal.leftWidth,
                         this@EditPhotoActivity
                     ).toInt()
 
 
                     imgLeft.layoutParams.height = UtilsCal.getCalculatedValueHeight(
-                        frameModal_d.leftHeight,
+                        previousFrameModal.leftHeight,
                         this@EditPhotoActivity
                     ).toInt()
                     imgLeft.requestLayout()
 
                     imgRight.layoutParams.width = UtilsCal.getCalculatedValueWidth(
-                        frameModal_d.rightWidth,
+                        previousFrameModal.rightWidth,
                         this@EditPhotoActivity
                     ).toInt()
 
 
                     imgRight.layoutParams.height = UtilsCal.getCalculatedValueHeight(
-                        frameModal_d.rightHeight,
+                        previousFrameModal.rightHeight,
                         this@EditPhotoActivity
                     ).toInt()
                     imgRight.requestLayout()
                 })
 
-                setFrame(frameModal_d, "frame")
+                setFrame(previousFrameModal, "frame")
             }
             // A frame that was downloaded before is shown from its local copy, as getFramePosition does.
-            val localFrame = File(UtilsCal.getFilePathofFrames(this), frameModal_d.frameImage)
-            if (getImagesBitmap(frameModal_d.frameImage) == 0 && localFrame.isFile) {
+            val localFrame = File(UtilsCal.getFilePathofFrames(this), previousFrameModal.frameImage)
+            if (getImagesBitmap(previousFrameModal.frameImage) == 0 && localFrame.isFile) {
                 Glide.with(applicationContext).load(localFrame).into(imgFrame)
             }
 
@@ -1441,7 +1441,7 @@ class EditPhotoActivity : AppCompatActivity(), OnClickMainItems, OnClickEffect, 
         // Thumbnails are rendered from the fixed drawable resource scaled to 640x640, not from the
         // user's image.
         val extraThumbnail : Bitmap = BitmapFactory.decodeResource(resources, drawable)
-        val t = Bitmap.createScaledBitmap(extraThumbnail, 640, 640, false)
+        val thumbnailBitmap = Bitmap.createScaledBitmap(extraThumbnail, 640, 640, false)
         // Cleared first so thumbnails from an earlier opening of Effects are not added twice.
         ThumbnailsManager.clearThumbs()
 
@@ -1449,11 +1449,11 @@ class EditPhotoActivity : AppCompatActivity(), OnClickMainItems, OnClickEffect, 
 
         for (filter in filters) {
 
-            val tI = ThumbnailItem()
-            tI.image = t
-            tI.filter = filter
-            tI.filterName = filter.name
-            ThumbnailsManager.addThumb(tI)
+            val thumbnailItem = ThumbnailItem()
+            thumbnailItem.image = thumbnailBitmap
+            thumbnailItem.filter = filter
+            thumbnailItem.filterName = filter.name
+            ThumbnailsManager.addThumb(thumbnailItem)
         }
 
         val thumbs = ThumbnailsManager.processThumbs(this)
@@ -1837,7 +1837,7 @@ class EditPhotoActivity : AppCompatActivity(), OnClickMainItems, OnClickEffect, 
                 imageRightBitmap_f!!.copy(imageRightBitmap_f!!.config, true)
             else
                 null
-            frameModal_d = frameSelectedModal
+            previousFrameModal = frameSelectedModal
             selectedAction = "frames"
             layoutBottomSheet.visibility = View.VISIBLE
             seekbarbrightnessEdit.visibility = View.GONE
@@ -1846,11 +1846,11 @@ class EditPhotoActivity : AppCompatActivity(), OnClickMainItems, OnClickEffect, 
 
             // The adapter gets its own copy of the list, so later changes to frameModalArray do
             // not reach it.
-            val frameModalArray_a = ArrayList<FrameModal>()
-            frameModalArray_a.addAll(frameModalArray)
-            sizeofFrame = frameModalArray_a.size
+            val frameModalArrayCopy = ArrayList<FrameModal>()
+            frameModalArrayCopy.addAll(frameModalArray)
+            sizeofFrame = frameModalArrayCopy.size
 
-            frameAdapter = FrameAdapter(this@EditPhotoActivity, frameModalArray_a, this@EditPhotoActivity)
+            frameAdapter = FrameAdapter(this@EditPhotoActivity, frameModalArrayCopy, this@EditPhotoActivity)
             rvSubItems.adapter = frameAdapter
             rvSubItems.visibility = View.VISIBLE
         }, 1000)
@@ -1881,11 +1881,11 @@ class EditPhotoActivity : AppCompatActivity(), OnClickMainItems, OnClickEffect, 
                 // size becomes the target size.
                 if (imageLeftBitMap_f == null)
                     imageLeftBitMap_f = imageLeftBitMap
-                var rrr_h = 0
-                var rrr_w = 0
+                var targetHeight = 0
+                var targetWidth = 0
                 if (imageLeftBitMap_f != null) {
-                    rrr_w = imageLeftBitMap_f!!.width
-                    rrr_h = imageLeftBitMap_f!!.height
+                    targetWidth = imageLeftBitMap_f!!.width
+                    targetHeight = imageLeftBitMap_f!!.height
                 }
                 // Every effect is rendered from a fresh scaled copy of the unfiltered default
                 // bitmap, so choosing a new effect replaces the previous one instead of stacking
@@ -1893,8 +1893,8 @@ class EditPhotoActivity : AppCompatActivity(), OnClickMainItems, OnClickEffect, 
                 try {
                     imageLeftBitMap_f = filter.processFilter(
                         Bitmap.createScaledBitmap(
-                            imageLeftBitMap_effect_dupli_default, rrr_w,
-                            rrr_h, false
+                            imageLeftBitMap_effect_dupli_default, targetWidth,
+                            targetHeight, false
                         )
                     )
                     imageLeftBitMap = imageLeftBitMap_f
@@ -1921,17 +1921,17 @@ class EditPhotoActivity : AppCompatActivity(), OnClickMainItems, OnClickEffect, 
             if (movableRight) {
                 if (imageRightBitmap_f == null)
                     imageRightBitmap_f = imageRightBitmap
-                var rrr_h = 0
-                var rrr_w = 0
+                var targetHeight = 0
+                var targetWidth = 0
                 if (imageRightBitmap_f != null) {
-                    rrr_w = imageRightBitmap_f!!.width
-                    rrr_h = imageRightBitmap_f!!.height
+                    targetWidth = imageRightBitmap_f!!.width
+                    targetHeight = imageRightBitmap_f!!.height
                 }
                 try {
                     imageRightBitmap_f = filter.processFilter(
                         Bitmap.createScaledBitmap(
-                            imageRightBitMap_effect_dupli_default, rrr_w,
-                            rrr_h, false
+                            imageRightBitMap_effect_dupli_default, targetWidth,
+                            targetHeight, false
                         )
                     )
                     imageRightBitmap = imageRightBitmap_f
@@ -2599,14 +2599,14 @@ class EditPhotoActivity : AppCompatActivity(), OnClickMainItems, OnClickEffect, 
             fileOutputStream.flush()
             fileOutputStream.close()
 
-            val CaptureImageScanListener = MediaScannerConnection.OnScanCompletedListener { path, uri ->
+            val captureImageScanListener = MediaScannerConnection.OnScanCompletedListener { path, uri ->
                 Log.e("TAG", "ExternalStorage Scanned$path:")
                 Log.e("TAG", "ExternalStorage Scan URI$uri")
             }
 
             // The scan makes the new file visible to media queries; the listener only logs.
             MediaScannerConnection.scanFile(applicationContext, arrayOf(file.absolutePath), null,
-                CaptureImageScanListener
+                captureImageScanListener
             )
 
         } catch (e: Exception) {

@@ -11,9 +11,9 @@ class EditPhotoActivityGetBitmapFromFirebaseClosure internal constructor(private
         val filePath = activity.storageRef.child("Stickers/" + src)
         filePath.getBytes(640 * 1000)
                 .addOnSuccessListener { bytes ->
-                    val bitmap1 = BitmapFactory.decodeByteArray(bytes, 0, bytes!!.size)
+                    val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes!!.size)
                     val stickerModal = StickerModal()
-                    stickerModal.imageSticker = bitmap1
+                    stickerModal.imageSticker = bitmap
                     activity.stickerModalArray.add(stickerModal)
 
                     interrupt()

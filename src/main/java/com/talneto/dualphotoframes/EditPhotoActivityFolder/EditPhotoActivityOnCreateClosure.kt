@@ -40,10 +40,10 @@ internal class EditPhotoActivityOnCreateClosure(private val activity: EditPhotoA
                 alertDialog.setNegativeButton(activity.getString(R.string.no)) { di, i ->
                     di.dismiss()
 
-                    val intent2 = Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "support@mail.example", null))
-                    intent2.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.issue_regarding_couple_book_app))
-                    intent2.putExtra(Intent.EXTRA_TEXT, "")
-                    activity.startActivity(Intent.createChooser(intent2, "Send email..."))
+                    val emailIntent = Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "support@mail.example", null))
+                    emailIntent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.issue_regarding_couple_book_app))
+                    emailIntent.putExtra(Intent.EXTRA_TEXT, "")
+                    activity.startActivity(Intent.createChooser(emailIntent, "Send email..."))
 
                 }
                 alertDialog.show()

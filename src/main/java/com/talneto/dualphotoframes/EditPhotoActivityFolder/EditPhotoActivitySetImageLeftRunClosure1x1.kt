@@ -3,12 +3,12 @@ package com.talneto.dualphotoframes.EditPhotoActivityFolder
 import android.graphics.Bitmap
 import android.graphics.Canvas
 
-class EditPhotoActivitySetImageLeftRunClosure1x1(private val thisObj:SetImageLeftTask) : Runnable {
+class EditPhotoActivitySetImageLeftRunClosure1x1(private val task: SetImageLeftTask) : Runnable {
     override fun run() {
-        thisObj.activity.imgLeft.imageMatrix = thisObj.activity.matrixLeft
+        task.activity.imgLeft.imageMatrix = task.activity.matrixLeft
 
-        thisObj.activity.moveBitmapBase = Bitmap.createBitmap(thisObj.activity.imgLeft.width, thisObj.activity.imgLeft.height, Bitmap.Config.RGB_565)
-        val c = Canvas(thisObj.activity.moveBitmapBase!!)
-        thisObj.activity.imgLeft.draw(c)
+        task.activity.moveBitmapBase = Bitmap.createBitmap(task.activity.imgLeft.width, task.activity.imgLeft.height, Bitmap.Config.RGB_565)
+        val c = Canvas(task.activity.moveBitmapBase!!)
+        task.activity.imgLeft.draw(c)
     }
 }

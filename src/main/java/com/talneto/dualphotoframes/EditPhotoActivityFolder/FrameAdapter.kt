@@ -70,16 +70,16 @@ class FrameAdapter(
     }
 
     private fun getImagesBitmap(image: String): Int {
-        val strings = image.indexOf(".")
-        val image_name = image.substring(0, strings)
+        val dotIndex = image.indexOf(".")
+        val image_name = image.substring(0, dotIndex)
         val img_id = context.resources
             .getIdentifier(image_name, "drawable", context.packageName)
         return img_id
     }
 
     private fun getDrawableFromInternal(image: String): Drawable {
-        val strings = image.indexOf(".")
-        val image_name = image.substring(0, strings)
+        val dotIndex = image.indexOf(".")
+        val image_name = image.substring(0, dotIndex)
         val img_id = context.resources
             .getIdentifier(image_name, "drawable", context.packageName)
         val d: Drawable = context.resources.getDrawable(img_id)

@@ -15,20 +15,20 @@ import java.util.List;
 public class SpinerAdapter  extends BaseAdapter {
 
     Activity activity;
-    List countryListArrayList;
-    public SpinerAdapter(Activity activity, List countryListArrayList) {
+    List fontNameList;
+    public SpinerAdapter(Activity activity, List fontNameList) {
         this.activity=activity;
-        this.countryListArrayList=countryListArrayList;
+        this.fontNameList=fontNameList;
     }
 
     @Override
     public int getCount() {
-        return countryListArrayList.size();
+        return fontNameList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return countryListArrayList.get(position);
+        return fontNameList.get(position);
     }
 
     @Override
@@ -41,8 +41,8 @@ public class SpinerAdapter  extends BaseAdapter {
         view= LayoutInflater.from(activity).inflate(R.layout.spinneritem,null);
         TextView fontype=(TextView)view.findViewById(R.id.txttype);
         // show the font file name without its first character and the extension
-        fontype.setText(((String) countryListArrayList.get(i)).substring(1, ((String) countryListArrayList.get(i)).length()-4));
-        fontype.setTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/" + countryListArrayList.get(i)));
+        fontype.setText(((String) fontNameList.get(i)).substring(1, ((String) fontNameList.get(i)).length()-4));
+        fontype.setTypeface(Typeface.createFromAsset(activity.getAssets(), "fonts/" + fontNameList.get(i)));
         return view;
     }
 }

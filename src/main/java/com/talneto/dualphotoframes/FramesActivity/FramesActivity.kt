@@ -51,7 +51,7 @@ class FramesActivity : AppCompatActivity(), OnClickFrame, BillingProcessor.IBill
     internal lateinit var frameAdapter: FrameAdapter
     lateinit var billingProcessor: BillingProcessor
     internal var frameSelectedModal: FrameModal = FrameModal()
-    internal var frameModal_d: FrameModal = FrameModal()
+    internal var previousFrameModal: FrameModal = FrameModal()
     internal lateinit var mDatabase: DatabaseReference
     internal lateinit var storage: FirebaseStorage
     internal lateinit var frameModalArray: ArrayList<FrameModal>
@@ -226,7 +226,7 @@ class FramesActivity : AppCompatActivity(), OnClickFrame, BillingProcessor.IBill
 
     private fun getFramesFromFirebaseRecycler() {
         Handler().postDelayed(Runnable {
-            frameModal_d = frameSelectedModal
+            previousFrameModal = frameSelectedModal
             rv_Frames.visibility = View.VISIBLE
             val list = ArrayList<FrameModal>()
             list.addAll(frameModalArray)

@@ -13,7 +13,7 @@ import com.talneto.dualphotoframes.R
 import java.util.ArrayList
 
 class MyCreationsAdapter(var context: Context, var arrayList: ArrayList<String>,
-                         var muCreationsOnClick: MyCreationsOnClick, var filePath: String) :
+                         var myCreationsOnClick: MyCreationsOnClick, var filePath: String) :
         RecyclerView.Adapter<MyCreationsAdapter.MyViewHolder>() {
 
 
@@ -40,12 +40,12 @@ class MyCreationsAdapter(var context: Context, var arrayList: ArrayList<String>,
 
         holder.imgShare.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                muCreationsOnClick.getPositionFromShare("file://" + filePath + "/" + arrayList.get(position))
+                myCreationsOnClick.getPositionFromShare("file://" + filePath + "/" + arrayList.get(position))
             }
         })
         holder.imgDelete.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                muCreationsOnClick.getPositionFromDelete(arrayList.get(position))
+                myCreationsOnClick.getPositionFromDelete(arrayList.get(position))
             }
         })
 

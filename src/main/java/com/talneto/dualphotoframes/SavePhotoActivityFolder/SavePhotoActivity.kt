@@ -211,7 +211,7 @@ class SavePhotoActivity : AppCompatActivity(),BillingProcessor.IBillingHandler {
     private fun RateApplication(paramString: String) {
         try {
             startActivity(Intent("android.intent.action.VIEW", Uri.parse("market://details?id=$paramString")))
-        } catch (ActivityNotFoundException: ActivityNotFoundException) {
+        } catch (e: ActivityNotFoundException) {
             startActivity(Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=$paramString")))
         }
 
