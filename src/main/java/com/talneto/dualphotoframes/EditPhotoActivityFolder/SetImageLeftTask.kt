@@ -2,7 +2,7 @@ package com.talneto.dualphotoframes.EditPhotoActivityFolder
 
 import android.view.MotionEvent
 
-/** Moves or zooms the left photo by touch. */
+/** Moves, zooms or turns the left photo by touch. */
 class SetImageLeftTask(activity: EditPhotoActivity, event: MotionEvent) : SetImageTask(activity, event, 'l') {
 
     override fun redraw() {

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.MotionEvent
 
-/** Moves or zooms the right photo by touch. */
+/** Moves, zooms or turns the right photo by touch. */
 class SetImageRightTask(activity: EditPhotoActivity, event: MotionEvent) : SetImageTask(activity, event, 'r') {
 
     override fun redraw() {
