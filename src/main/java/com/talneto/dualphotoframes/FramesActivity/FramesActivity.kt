@@ -27,10 +27,10 @@ import com.google.firebase.storage.FirebaseStorage
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
-import com.talneto.dualphotoframes.EditPhotoActivityFolder.ImageRequestCallback
 import com.talneto.dualphotoframes.EditPhotoActivityFolder.EditPhotoActivity
 import com.talneto.dualphotoframes.EditPhotoActivityFolder.FrameAdapter
 import com.talneto.dualphotoframes.EditPhotoActivityFolder.FrameModal
+import com.talneto.dualphotoframes.EditPhotoActivityFolder.ImageRequestCallback
 import com.talneto.dualphotoframes.EditPhotoActivityFolder.InterstialAdListener
 import com.talneto.dualphotoframes.EditPhotoActivityFolder.MyImageRequestListener
 import com.talneto.dualphotoframes.EditPhotoActivityFolder.OnClickFrame
